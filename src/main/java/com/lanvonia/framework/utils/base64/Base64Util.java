@@ -3,6 +3,8 @@ package com.lanvonia.framework.utils.base64;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
+import net.iharder.Base64;
+
 /**
  * General purpose Base64 encode/decode.
  * <p>
