@@ -415,8 +415,6 @@ public class CalculationalExpressionParser implements IParser {
             acexpression.setValue(factor.getValue());
 
             acexpression.setFactor(factor);
-
-            return;
         }
 
         for (Operator operator : ops) {
