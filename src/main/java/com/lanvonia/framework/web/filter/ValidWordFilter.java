@@ -105,9 +105,8 @@ public class  ValidWordFilter implements Filter {
 								.replace("&", validWords.getProperty("and"))
 								.replace(";", validWords.getProperty("semicolon"));
 					}
-					// The strings were already changed in place in the array the map holds, so
-					// this stores that same array back.
-					entry.setValue(values);
+					// The strings are changed in place in the array the map holds. A container's
+					// parameter map is unmodifiable, so the entry is not set again.
 				}
 			}
 		}
