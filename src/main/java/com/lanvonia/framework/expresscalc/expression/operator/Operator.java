@@ -49,9 +49,9 @@ public abstract class Operator extends Sign implements Comparable<Operator> {
 	@Override
 	public void setPrevisous(Sign sign) {
 		// A null neighbour means the operator sits at either end of the expression, which is
-		// rejected.
+		// rejected. Only a unary-left operator may stand before another operator, as in 5%+1.
 		if (null != sign) {
-			if (sign instanceof Operator) {
+			if (sign instanceof Operator && OperatorType.UNARY_LEFT != ((Operator) sign).getOperatorType()) {
 				throw new RuntimeException("There is nothing bettwen " + this + " and " + sign);
 			}else if(sign instanceof LeftBracket){
 				//异常,运算符左侧不能是左括号

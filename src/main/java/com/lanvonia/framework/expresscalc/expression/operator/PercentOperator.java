@@ -85,7 +85,7 @@ public class PercentOperator extends Operator {
 	@Override
 	public void setNext(Sign sign) {
 		// A following operator or right bracket is accepted, as in 5%+1. An operand, a left
-		// bracket or a null (end of expression) throws.
+		// bracket or a null throws. At the end of the expression, as in 50%, it is not called.
 		if (null != sign) {
 			if (sign instanceof Factor) {
 				throw new RuntimeException("There is no operator bettwen " + this + " and " + sign);

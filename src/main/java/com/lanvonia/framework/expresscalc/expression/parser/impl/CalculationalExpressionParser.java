@@ -150,7 +150,7 @@ public class CalculationalExpressionParser implements IParser {
             }
 
             // An expression may not open with ")" or an operator, or close with "(" or an
-            // operator.
+            // operator other than a unary-left one such as "50%".
             if (!result.isEmpty()) {
                 Sign first = result.get(0);
                 if (first instanceof RightBracket || first instanceof Operator) {
@@ -158,7 +158,7 @@ public class CalculationalExpressionParser implements IParser {
                 }
 
                 Sign last = result.get(result.size() - 1);
-                if (last instanceof LeftBracket || last instanceof Operator) {
+                if (last instanceof LeftBracket || (last instanceof Operator && Operator.OperatorType.UNARY_LEFT != ((Operator) last).getOperatorType())) {
                     throw new RuntimeException(last + " should not be the last sign.");
                 }
             }
