@@ -137,6 +137,7 @@ public class DataCenterUtil {
                 String result1 = html.toString();
                 ObjectMapper mapper = new ObjectMapper();
                 DcQueryResult dcresult = mapper.readValue(result1, DcQueryResult.class);
+                resolveAlias(dcresult.getData(), aliasMap);
                 result = dcresult;
             } finally {
                 if (br != null) {
