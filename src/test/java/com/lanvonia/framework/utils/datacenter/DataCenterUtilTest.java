@@ -83,6 +83,12 @@ public class DataCenterUtilTest {
 		assertEquals("keyword值", row.get("kw"));
 		assertFalse(row.containsKey("keyword"));
 		assertEquals("clicks值", row.get("clicks"));
+
+		// the overload that takes the server's address
+		result = DataCenterUtil.query(server.url(), "t2", "keyword", "", "", "keyword", null, true);
+		assertEquals("/lucene/query.json", server.last().path);
+		assertEquals("true", server.last().form.get("isSupportSecondRegion"));
+		assertEquals("keyword值", result.getData().get(0).get("keyword"));
 	}
 
 	@Test
