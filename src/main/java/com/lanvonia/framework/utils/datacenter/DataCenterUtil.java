@@ -184,10 +184,9 @@ public class DataCenterUtil {
                 }
                 aliasMap.put(matchedFiled[0], matchedFiled[1]);
 
-                // The alias is used here as a regex, and every occurrence of it, with the
-                // whitespace around it, is removed.
-                tempFields = tempFields.replaceAll("\\s*" + matchedFiled[1]
-                        + "\\s*", "");
+                // The matched "field alias" pair is replaced by its field, so only this alias
+                // is removed.
+                tempFields = tempFields.replace(matched, matchedFiled[0]);
             }
 
         }

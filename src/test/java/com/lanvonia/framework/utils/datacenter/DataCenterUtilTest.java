@@ -84,11 +84,12 @@ public class DataCenterUtilTest {
 		assertFalse(row.containsKey("keyword"));
 		assertEquals("clicks值", row.get("clicks"));
 
-		// the overload that takes the server's address
-		result = DataCenterUtil.query(server.url(), "t2", "keyword", "", "", "keyword", null, true);
+		// the overload that takes the server's address; the alias "q" occurs inside "quality"
+		result = DataCenterUtil.query(server.url(), "t2", "keyword", "", "", "keyword, quality q, bid", null, true);
 		assertEquals("/lucene/query.json", server.last().path);
 		assertEquals("true", server.last().form.get("isSupportSecondRegion"));
-		assertEquals("keyword值", result.getData().get(0).get("keyword"));
+		assertEquals("keyword,quality,bid", server.last().form.get("fl"));
+		assertEquals("{bid=bid值, keyword=keyword值, q=quality值}", new java.util.TreeMap<String, String>(result.getData().get(0)).toString());
 	}
 
 	@Test
