@@ -56,6 +56,12 @@ public class CalculationalExpressionParserTest {
 	}
 
 	@Test
+	public void bracketHoldingOnlyABracketTakesItsValue() throws Exception {
+		assertValue("6", parser.parse("2*((1+2))"));
+		assertValue("4", parser.parse("(((4)))"));
+	}
+
+	@Test
 	public void percentIsUnaryLeft() throws Exception {
 		assertValue("0.5", parser.parse("50%"));
 		assertValue("1.05", parser.parse("5%+1"));

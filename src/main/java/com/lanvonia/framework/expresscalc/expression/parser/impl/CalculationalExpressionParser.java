@@ -407,6 +407,15 @@ public class CalculationalExpressionParser implements IParser {
         if (!ops.isEmpty()) {
             // Evaluation order follows Operator's natural ordering, not position in the text.
             Collections.sort(ops);
+        } else if (cursor instanceof AtomCalculationalExpression) {
+            // A bracket that holds only another bracket, for example "((5))", takes the inner
+            // atom's value and factor, computing the inner atom first if it has no value yet.
+            AtomCalculationalExpression innerExp = (AtomCalculationalExpression)cursor;
+            if (null == innerExp.getValue()) {
+                consumeExpressionAtomCalculational(operators, innerExp, context);
+            }
+            acexpression.setValue(innerExp.getValue());
+            acexpression.setFactor(innerExp.getFactor());
         } else {
             // With no operator in the span, the cursor stops on the right sign and is taken as a
             // single factor, for example "(5)".
