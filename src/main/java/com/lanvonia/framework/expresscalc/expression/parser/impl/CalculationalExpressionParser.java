@@ -81,7 +81,7 @@ public class CalculationalExpressionParser implements IParser {
 
     public List<Sign> extractSign(String expression, List<LeftBracket> leftBrackets, List<RightBracket> rightBrackets, TreeSet<Operator> operators) {
         List<Sign> result = new ArrayList<Sign>();
-        if (StringUtils.isNotEmpty(expression)) {
+        if (StringUtils.isNotBlank(expression)) {
             // Whitespace ends a factor, so "12 34" yields two adjacent factors rather than one. A
             // leading space gives an empty first piece, which adds nothing.
             String[] symbols = expression.split("\\s+");
@@ -163,8 +163,7 @@ public class CalculationalExpressionParser implements IParser {
                 }
             }
         } else {
-            // Null and "" are rejected here. A whitespace-only string passes this check and
-            // returns an empty list.
+            // Null, "" and a whitespace-only string are rejected here, so the list is never empty.
             throw new IllegalArgumentException("expression should not be null");
         }
 
