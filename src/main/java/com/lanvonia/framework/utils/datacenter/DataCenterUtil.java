@@ -164,7 +164,8 @@ public class DataCenterUtil {
                                                 Map<String, String> aliasMap) {
 
         String tempFields = null;
-        if (selectedFileds.matches(",\\s*,")) {
+        // An empty entry anywhere in the list, as in "a,,b" or "a, ,b", is refused.
+        if (Pattern.compile(",\\s*,").matcher(selectedFileds).find()) {
             throw new IllegalArgumentException("invaild selected fileds :"
                     + selectedFileds);
         }
@@ -398,19 +399,23 @@ public class DataCenterUtil {
                 // The report is read and written as GBK, and every line ends with \r\n whatever
                 // the server sent.
                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(downloadFilePath), "GBK"));
-                BufferedReader br = new BufferedReader(new InputStreamReader(entity.getContent(), "gbk"));
+                try {
+                    BufferedReader br = new BufferedReader(new InputStreamReader(entity.getContent(), "gbk"));
 
-                for (; ; ) {
-                    String line = br.readLine();
-                    if (line == null) {
-                        break;
+                    for (; ; ) {
+                        String line = br.readLine();
+                        if (line == null) {
+                            break;
+                        }
+                        bw.write(line + "\r\n");
                     }
-                    bw.write(line + "\r\n");
-                }
 
-                bw.flush();
-                bw.close();
-                br.close();
+                    bw.flush();
+                    br.close();
+                } finally {
+                    // The file is closed also when reading the report fails partway.
+                    bw.close();
+                }
 
                 return downloadFilePath;
 
