@@ -49,7 +49,13 @@ public class  ValidWordFilter implements Filter {
 				// When a file is given, the replacement keys come only from it. It must define
 				// left_bracket, right_bracket, single_quote, double_quote, comma, and, and
 				// semicolon, because doFilter passes each one to String.replace.
-				validWords.load(inputStream);
+				try {
+					validWords.load(inputStream);
+				} finally {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				}
 				if(validWords.get("validwords") != null && !"".equals(validWords.get("validwords"))){
 					
 				}else{
@@ -69,9 +75,10 @@ public class  ValidWordFilter implements Filter {
 				validWords.setProperty("and", " ");
 			}
 		} catch (Exception e) {
-			// A load error is only logged, and the filter keeps serving with whatever keys were
-			// set.
+			// A load error, such as a validWordFile that is not found, stops the filter from
+			// starting, since doFilter could not replace anything without the keys.
 			logger.error(e.getMessage(),e);
+			throw new ServletException(e);
 		}
 	}
 
