@@ -56,7 +56,7 @@ public class Constant {
 	/**
 	 * 常量100
 	 */
-	public static final java.math.BigDecimal BIG_DECIMAL_100 = new java.math.BigDecimal("100");
+	public static final BigDecimal BIG_DECIMAL_100 = new BigDecimal("100");
 	
 	/**
 	 * 默认运算精度

@@ -94,7 +94,7 @@ public class  ValidWordFilter implements Filter {
 			Set set = map.entrySet();// Returns a Set view of the mappings contained in this map
 			Iterator it = set.iterator();
 			while (it.hasNext()) {
-				java.util.Map.Entry entry =  (java.util.Map.Entry)it.next();
+				Map.Entry entry =  (Map.Entry)it.next();
 				//如果是字符数组，进行过滤,此处非法字符进行替换为全角字符
 				if (entry.getValue() instanceof String[]) {
 					String[] values = (String[])entry.getValue();

@@ -62,7 +62,7 @@ public class Factor extends Sign{
 	 * <b>若是可变因数则必须通过context来分配数值</b>
 	 * @param context : 变量名到数值的映射
 	 */
-	public void initialize(java.util.Map<String,Number> context){
+	public void initialize(Map<String,Number> context){
 		// A value that is already set is never resolved again, so later changes to the context are
 		// ignored.
 		if(null == value){
