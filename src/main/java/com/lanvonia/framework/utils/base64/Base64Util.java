@@ -19,8 +19,7 @@ public class Base64Util
     public static String encodeUrlSafe(byte[] source)
     {
         try {
-            // option 16: URL-safe alphabet
-            return Base64.encodeBytes(source, 16);
+            return Base64.encodeBytes(source, Base64.URL_SAFE);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -34,8 +33,7 @@ public class Base64Util
     {
         try
         {
-            // option 16: URL-safe alphabet
-            return Base64.decode(base64Encoded, 16);
+            return Base64.decode(base64Encoded, Base64.URL_SAFE);
         }
         catch (IOException e)
         {

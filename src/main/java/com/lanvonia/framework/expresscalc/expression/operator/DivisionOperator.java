@@ -14,7 +14,7 @@ public class DivisionOperator extends Operator {
 	 * Ten digits after the point by default, so 1/3 gives 0.3333333333 instead of failing on a
 	 * repeating decimal.
 	 */
-	private int scale = 10;		//精度，小数点后保留10个数字，用于常规除法。
+	private int scale = Constant.DEFAULT_SCALE;		//精度，小数点后保留10个数字，用于常规除法。
 
 	private RoundingMode roundingMode = Constant.DEFAULT_ROUNDINGMODE;	//舍入模式
 

@@ -17,7 +17,7 @@ import javax.activation.UnsupportedDataTypeException;
  */
 public class PercentOperator extends Operator {
 
-	private int scale = 10;		//精度，小数点后保留10个数字，用于常规除法。
+	private int scale = Constant.DEFAULT_SCALE;		//精度，小数点后保留10个数字，用于常规除法。
 	private RoundingMode roundingMode = Constant.DEFAULT_ROUNDINGMODE;	//舍入模式
 	
 	public PercentOperator(String id) {
