@@ -50,7 +50,6 @@ public class CubePasswordUtil {
         String savedPw = "0QQW7KLTAR0D0QlWP2YkTUiEOQxeGFfdDVpHYRcbtip3tzW7";
         byte[] savedPw_bytes = Base64Util.decodeUrlSafe(savedPw);
 
-        byte[] salt = ByteArrayUtil.subArray(savedPw_bytes, 0, 4);
         byte[] savedPw_hashed = ByteArrayUtil.subArray(savedPw_bytes, 4);
 
         System.out.println(new String(savedPw_hashed, "utf-8"));

@@ -125,7 +125,7 @@ public class DataCenterUtil {
             }
             BufferedReader br = null;
             try {
-                br = new BufferedReader(new InputStreamReader((entity.getContent()), "utf-8"));
+                br = new BufferedReader(new InputStreamReader(entity.getContent(), "utf-8"));
 
                 StringBuffer html = new StringBuffer();
                 String tempbf;
@@ -134,11 +134,8 @@ public class DataCenterUtil {
                     // object becomes the query result.
                     html.append(tempbf + "\r\n");
                 }
-                String result1 = html.toString();
-                ObjectMapper mapper = new ObjectMapper();
-                DcQueryResult dcresult = mapper.readValue(result1, DcQueryResult.class);
-                resolveAlias(dcresult.getData(), aliasMap);
-                result = dcresult;
+                result = new ObjectMapper().readValue(html.toString(), DcQueryResult.class);
+                resolveAlias(result.getData(), aliasMap);
             } finally {
                 if (br != null) {
                     br.close();

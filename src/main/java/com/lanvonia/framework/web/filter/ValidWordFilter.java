@@ -64,7 +64,6 @@ public class  ValidWordFilter implements Filter {
 			}else{
 				logger.info("默认处理<>'七个字符");
 				validWords.setProperty("validwords", "<>'");
-				validWords.setProperty("validwords", "<>'");
 				validWords.setProperty("left_bracket", "《");
 				validWords.setProperty("right_bracket", "》");
 				validWords.setProperty("single_quote", "’");
