@@ -163,10 +163,10 @@ public class SpiderCommonUtil {
 	 */
 	@Deprecated
 	public static String getHTML(String s_url, String encode,
-			int connectTimeout, int eeadTimeout) throws Exception {
+			int connectTimeout, int readTimeout) throws Exception {
 		// The method is always POST; both timeouts are in seconds.
 		return getHTML(s_url, encode, SERVLET_POST, connectTimeout,
-				eeadTimeout);
+				readTimeout);
 	}
 
 	/**
@@ -177,14 +177,14 @@ public class SpiderCommonUtil {
 	 */
 	@Deprecated
 	public static String getHTML(String s_url, String encode,
-			String requestMethod, int connectTimeout, int eeadTimeout)
+			String requestMethod, int connectTimeout, int readTimeout)
 			throws Exception {
 		StringBuffer sb = new StringBuffer();
 		HttpURLConnection connection = null;
 		BufferedReader in = null;
 		try {
 			connection = getConnection(s_url, requestMethod, connectTimeout,
-					eeadTimeout);
+					readTimeout);
 
 			int i_response_code = connection.getResponseCode();
 			if (i_response_code != 200) {
@@ -309,13 +309,13 @@ public class SpiderCommonUtil {
 	 * @param requestMethod
 	 * @param connectTimeout
 	 *            连接超时（秒）
-	 * @param eeadTimeout
+	 * @param readTimeout
 	 *            读取超时（秒）
 	 * @return
 	 */
 	@Deprecated
 	public static HttpURLConnection getConnection(String s_url,
-			String requestMethod, int connectTimeout, int eeadTimeout)
+			String requestMethod, int connectTimeout, int readTimeout)
 			throws Exception {
 		URL url;
 		try {
@@ -330,7 +330,7 @@ public class SpiderCommonUtil {
 		// Seconds are converted to milliseconds: 30 becomes 30000. Negative values make
 		// setConnectTimeout throw; zero means no timeout.
 		connection.setConnectTimeout(1000 * connectTimeout);
-		connection.setReadTimeout(1000 * eeadTimeout);
+		connection.setReadTimeout(1000 * readTimeout);
 
 		Random r = new Random();
 		connection.setRequestProperty("User-agent",UserAgent[r.nextInt(UserAgent.length)]);

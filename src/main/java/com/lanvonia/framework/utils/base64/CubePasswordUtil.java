@@ -26,17 +26,17 @@ public class CubePasswordUtil {
                 return false;
             }
 
-            byte[] inpputPw_bytes = inputPw.getBytes("utf-8");
+            byte[] inputPw_bytes = inputPw.getBytes("utf-8");
 
             byte[] salt = ByteArrayUtil.subArray(savedPw_bytes, 0, 4);
             byte[] savedPw_hashed = ByteArrayUtil.subArray(savedPw_bytes, 4);
 
             // The salt must come before the password bytes, as when the value was stored.
             // Reversing the order gives a different digest.
-            byte[] inputPw_saltHashed = ByteArrayUtil.combineArrays(salt, inpputPw_bytes);
+            byte[] inputPw_salted = ByteArrayUtil.combineArrays(salt, inputPw_bytes);
 
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-            byte[] inputPw_hashed = messageDigest.digest(inputPw_saltHashed);
+            byte[] inputPw_hashed = messageDigest.digest(inputPw_salted);
 
             // If the stored hash is not exactly 32 bytes, the lengths differ and this is false.
             return Arrays.equals(savedPw_hashed, inputPw_hashed);

@@ -330,17 +330,17 @@ public class CalculationalExpressionParser implements IParser {
                     left = restOperators.get(0).getPrevisous();
 
                     // 可确定算术表达式结束因子的位置
-                    Operator rightOperotor = restOperators.get(restOperators.size() - 1);
-                    switch (rightOperotor.getOperatorType()) {
+                    Operator rightOperator = restOperators.get(restOperators.size() - 1);
+                    switch (rightOperator.getOperatorType()) {
                     // A unary-left operator ends the span itself, because it has no right operand.
                     case UNARY_LEFT:
-                        right = rightOperotor;
+                        right = rightOperator;
                         break;
                     case BINARY:
-                        right = rightOperotor.getNext();
+                        right = rightOperator.getNext();
                         break;
                     default:
-                        throw new UnsupportedOperationException("Operator type \"UNARY_RIGHT\" have not been supported for " + rightOperotor);
+                        throw new UnsupportedOperationException("Operator type \"UNARY_RIGHT\" have not been supported for " + rightOperator);
                     }
                 } else {
                     Operator operator = operators.first();
