@@ -60,17 +60,17 @@ public class PercentOperator extends Operator {
 	public void setPrevisous(Sign sign) {
 		// Anything other than a non-variable Factor is rejected here, including a variable and a
 		// null.
-		boolean invaild = true;
+		boolean invalid = true;
 		
 		if(null != sign && sign instanceof Factor){
 			
 			Factor f = (Factor)sign;
 			if(! f.isVariable()){
-				invaild = false;
+				invalid = false;
 			}
 		}
 		
-		if (invaild) {
+		if (invalid) {
 			throw new RuntimeException("It should be a number before " + this);
 		} else {
 			// The field is assigned directly, so Operator.setPrevisous checks and
